@@ -63,6 +63,9 @@ public class GameUtils
 
 	public static int maxScroll;
 
+	/** The number of lines that the last wrapText made. */
+	public static int lineCount;
+
 	/**
 	 * Draw lines of text.
 	 * 
@@ -156,6 +159,7 @@ public class GameUtils
 			}
 		}
 
+		lineCount = cursor;
 		String[] result = new String[lines.size()];
 		for (int i = 0; i < lines.size(); i++)
 		{

@@ -68,7 +68,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
     private int subCursor;
     private int linesPerPage = 9;
     private int scrollOffset;
-    private PuzzleBoard board;
+    private SlidingPuzzle board;
     private int counter;
     private boolean paused;
     private Player mediaPlayer = null;
@@ -167,10 +167,10 @@ public class PuzzleCanvas extends Canvas implements Runnable {
             stringBuffer = new StringBuffer().append(stringBuffer).append("4001234567\n").toString();
             stringBuffer = new StringBuffer().append(stringBuffer).append("[客服邮箱]\n").toString();
             stringBuffer = new StringBuffer().append(stringBuffer).append("service@company.example").toString();
-            textLines = GameUtil.wrapText(stringBuffer, screenWidth - 90);
+            textLines = GameUtils.wrapText(stringBuffer, screenWidth - 90);
         }
         g.setColor(0, 0, 0);
-        GameUtil.drawLines(g, textLines, 45, 66, scrollOffset, linesPerPage, font);
+        GameUtils.drawLines(g, textLines, 45, 66, scrollOffset, linesPerPage, font);
     }
 
     private void drawMenu(Graphics g) {
@@ -213,7 +213,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
     }
 
     private void drawScene(Graphics g) {
-        board.draw(g);
+        board.paint(g);
     }
 
     /**
@@ -286,42 +286,42 @@ public class PuzzleCanvas extends Canvas implements Runnable {
                 break;
             case STATE_SPLASH:
                 images = new Image[1];
-                images[0] = GameUtil.loadImage("/IMG.png");
+                images[0] = GameUtils.loadImage("/IMG.png");
                 break;
             case STATE_MAIN_MENU:
                 images = new Image[7];
                 for (int i = 0; i < images.length; i++) {
-                    images[i] = GameUtil.loadImage(new StringBuffer().append("/IMG").toString() + +i + ".png");
+                    images[i] = GameUtils.loadImage(new StringBuffer().append("/IMG").toString() + +i + ".png");
                 }
                 break;
             case STATE_PICK_IMAGE:
                 images = new Image[2];
                 for (int i = 0; i < images.length; i++) {
-                    images[i] = GameUtil.loadImage(new StringBuffer().append("/xuan").toString() + +i + ".png");
+                    images[i] = GameUtils.loadImage(new StringBuffer().append("/xuan").toString() + +i + ".png");
                 }
                 break;
             case STATE_OPTIONS:
                 images = new Image[1];
-                images[0] = GameUtil.loadImage("/IM.png");
+                images[0] = GameUtils.loadImage("/IM.png");
                 break;
             case STATE_PLAY:
                 images = new Image[5];
-                images[0] = GameUtil.loadImage("/y0.png");
-                images[1] = GameUtil.loadImage("/y1.png");
-                images[2] = GameUtil.loadImage("/IM.png");
-                images[3] = GameUtil.loadImage("/IMG4.png");
-                images[4] = GameUtil.loadImage("/IMG5.png");
+                images[0] = GameUtils.loadImage("/y0.png");
+                images[1] = GameUtils.loadImage("/y1.png");
+                images[2] = GameUtils.loadImage("/IM.png");
+                images[3] = GameUtils.loadImage("/IMG4.png");
+                images[4] = GameUtils.loadImage("/IMG5.png");
                 if (level == 0) {
                     // cellIndex maps the 3x3 picker grid to a picture number 0..8. For example,
                     // row 1, column 2 gives picture 5. The level picks the board grid size. board
                     // is only replaced when level is 0, 1 or 2.
-                    board = new PuzzleBoard(2, 3, cellIndex[row][column]);
+                    board = new SlidingPuzzle(2, 3, cellIndex[row][column]);
                 }
                 if (level == 1) {
-                    board = new PuzzleBoard(3, 3, cellIndex[row][column]);
+                    board = new SlidingPuzzle(3, 3, cellIndex[row][column]);
                 }
                 if (level == 2) {
-                    board = new PuzzleBoard(5, 6, cellIndex[row][column]);
+                    board = new SlidingPuzzle(5, 6, cellIndex[row][column]);
                 }
                 // Closing the current player and setting track 1 lets the run loop start the
                 // in-game music on its next sound pass.
@@ -518,7 +518,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
             // Scrolling down is only allowed when the text fills at least one page. The last
             // offset is lineCount - linesPerPage + 3. For example, with 20 lines and 9 per page,
             // scrolling stops at 14.
-            if (GameUtil.lineCount >= linesPerPage) if (scrollOffset < GameUtil.lineCount - linesPerPage + 3) {
+            if (GameUtils.lineCount >= linesPerPage) if (scrollOffset < GameUtils.lineCount - linesPerPage + 3) {
                 scrollOffset++;
             }
         }
@@ -596,13 +596,13 @@ public class PuzzleCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Once the board's finishTimer passes 25 frames after the puzzle is solved, play returns to
+     * Once the board's moves count passes 25 frames after the puzzle is solved, play returns to
      * the picture picker. Any exception here, including one from a null board, is swallowed.
      */
     private void updateNewGame() {
         try {
             if (board != null) {
-                if (board.finishTimer > 25) {
+                if (board.moves > 25) {
                     changeState(STATE_PICK_IMAGE);
                     board = null;
                 }
@@ -614,27 +614,27 @@ public class PuzzleCanvas extends Canvas implements Runnable {
 
     private void handleGameInput() {
         // The menu key only opens the in-game menu while the puzzle is unsolved.
-        if (selectKey && !board.isFinished()) {
+        if (selectKey && !board.isSolved()) {
             releaseAllKeys();
             setSubState(SUB_OPTIONS);
         }
         if (upKey) {
             releaseAllKeys();
-            // Direction codes passed to board.move are 0 for up, 1 for down, 2 for left and 3 for
+            // Direction codes passed to board.slide are 0 for up, 1 for down, 2 for left and 3 for
             // right.
-            board.move(0);
+            board.slide(0);
         }
         if (downKey) {
             releaseAllKeys();
-            board.move(1);
+            board.slide(1);
         }
         if (leftKey) {
             releaseAllKeys();
-            board.move(2);
+            board.slide(2);
         }
         if (rightKey) {
             releaseAllKeys();
-            board.move(3);
+            board.slide(3);
         }
     }
 
@@ -893,11 +893,11 @@ public class PuzzleCanvas extends Canvas implements Runnable {
      */
     private void drawExitScreen(Graphics g) {
         if (exitSheet == null) {
-            exitSheet = GameUtil.loadImage("/logo/exit.png");
+            exitSheet = GameUtils.loadImage("/logo/exit.png");
         }
         if (!exitMode) {
             if (lastImage == null) {
-                lastImage = GameUtil.loadImage("/logo/last.png");
+                lastImage = GameUtils.loadImage("/logo/last.png");
             }
             g.drawImage(lastImage, (screenWidth - lastImage.getWidth()) / 2, (screenHeight - lastImage.getHeight()) / 2, 0);
             g.drawRegion(exitSheet, 0, 0, 39, 19, 0, 10, screenHeight - 40, 0);
@@ -906,7 +906,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
             g.drawRegion(exitSheet, 92, 6, 12, 12, 0, screenWidth - 49 + 13, screenHeight - 40 + 3, 0);
         } else {
             if (outImage == null) {
-                outImage = GameUtil.loadImage("/logo/out.png");
+                outImage = GameUtils.loadImage("/logo/out.png");
             }
             g.drawImage(outImage, (screenWidth - outImage.getWidth()) / 2, (screenHeight - outImage.getHeight()) / 2, 0);
             g.drawRegion(exitSheet, 0, 0, 39, 19, 0, 10, screenHeight - 40, 0);
