@@ -9,8 +9,8 @@ public class StartUpTest
 	{
 		Game.start();
 		assertEquals(Boolean.TRUE, Boolean.valueOf(StartScene.waitingForChoice));
-		Game.press(-7, "screenState", Integer.valueOf(Game.SPLASH));
+		Game.press(-7, "screenState", Game.SPLASH);
 		assertEquals(Boolean.FALSE, Game.get(Game.canvas, "soundOn"));
-		Game.press('1', "screenState", Integer.valueOf(Game.MAIN_MENU));
+		Game.press('1', "screenState", Game.MAIN_MENU);
 	}
 }
