@@ -266,6 +266,7 @@ public class GameUtils
 			{
 				int xx = 0;
 				int i;
+				source_offset = originalWidth * y[yy];
 				for (i = 0; i < newWidth; i += 1)
 				{
 					horzArray[xx++] = originalRGB[source_offset + x[i]];
@@ -273,8 +274,6 @@ public class GameUtils
 
 				System
 						.arraycopy(horzArray, 0, tArray, dest_offset, newWidth);
-
-				source_offset += originalWidth * (y[yy] - lastyy);
 			}
 			lastyy = y[yy];
 			dest_offset += newWidth;
