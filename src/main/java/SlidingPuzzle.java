@@ -121,6 +121,20 @@ public class SlidingPuzzle
 			while (board[next] != -1);
 			board[next] = i;
 		}
+
+		// With the gap in the last cell only an even permutation can be solved; an odd one is
+		// made even by swapping the first two tiles.
+		int inversions = 0;
+		for (int i = 0; i < board.length - 1; i++)
+			for (int j = i + 1; j < board.length - 1; j++)
+				if (board[i] > board[j])
+					inversions++;
+		if (inversions % 2 == 1)
+		{
+			int temp = board[0];
+			board[0] = board[1];
+			board[1] = temp;
+		}
 	}
 
 	public void paint(Graphics g)
