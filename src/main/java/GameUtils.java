@@ -125,8 +125,7 @@ public class GameUtils
 	public static String[] wrapText(String text, int width)
 	{
 		int nextLineIndex = 0, j = 1;
-		// Starting at minus the first character's width cancels its first measurement.
-		int size = -PuzzleCanvas.font.charWidth(text.charAt(0));
+		int size = 0;
 		int cursor = 0;
 		Vector lines = new Vector();
 		nextLineIndex = 0;
@@ -146,16 +145,20 @@ public class GameUtils
 
 			if (size >= width || text.charAt(i) == '\n')
 			{
-				// On overflow, the character at i begins the next line; a newline itself is
-				// skipped.
+				// On overflow, the character at i begins the next line and counts towards its
+				// width; a newline itself is skipped.
 				lines.addElement(new String(text.substring(nextLineIndex, i)));
 				nextLineIndex = i;
+				size = 0;
 				if (text.charAt((int) i) == '\n')
 				{
 					nextLineIndex++;
 				}
+				else
+				{
+					size = PuzzleCanvas.font.charWidth(text.charAt(i) == '*' || text.charAt(i) == '#' ? '\u9676' : text.charAt(i));
+				}
 				cursor++;
-				size = 0;
 			}
 		}
 
