@@ -1,4 +1,5 @@
 import java.io.InputStream;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
@@ -240,12 +241,15 @@ public class PuzzleCanvas extends Canvas implements Runnable {
                     }
                     // Music is reconciled every frame. playTrack creates a player only when there
                     // is none, and stopMusic closes any open one, so toggling soundOn takes effect
-                    // within one frame.
-                    if (!paused) {
-                        if (soundOn) {
-                            playTrack();
-                        } else {
-                            stopMusic();
+                    // within one frame. The lock keeps hideNotify from stopping the music in the
+                    // middle of this pass.
+                    synchronized (this) {
+                        if (!paused) {
+                            if (soundOn) {
+                                playTrack();
+                            } else {
+                                stopMusic();
+                            }
                         }
                     }
                 }
@@ -587,7 +591,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
      * When the canvas is hidden, the game pauses, the music stops and held keys are cleared, so no
      * key stays stuck on return. Only keyPressed with 5 or the centre key clears paused.
      */
-    protected void hideNotify() {
+    protected synchronized void hideNotify() {
         if (!paused) {
             paused = true;
             stopMusic();
@@ -856,7 +860,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * This closes the old player and records the new track. The actual playback is started later
+     * This closes the old player and its stream and records the new track. The actual playback is started later
      * by playTrack from the run loop.
      */
     private void switchTrack(int trackIndex) {
@@ -864,6 +868,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
             if (mediaPlayer != null) {
                 mediaPlayer.close();
                 mediaPlayer = null;
+                mediaStream.close();
             }
         } catch (Exception e) {
         }
@@ -881,8 +886,10 @@ public class PuzzleCanvas extends Canvas implements Runnable {
                 mediaPlayer.setMediaTime(0);
                 mediaPlayer.close();
                 mediaPlayer = null;
+                mediaStream.close();
             }
         } catch (MediaException e) {
+        } catch (IOException e) {
         }
     }
 
