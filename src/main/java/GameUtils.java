@@ -133,15 +133,17 @@ public class GameUtils
 		text += '\n';
 		for (int i = 0; i < text.length(); i++)
 		{
+			int charWidth;
 			// '*' and '#' are measured with the width of a wide glyph
 			if (text.charAt(i) == '*' || text.charAt(i) == '#')
 			{
-				size += PuzzleCanvas.font.charWidth('\u9676');
+				charWidth = PuzzleCanvas.font.charWidth('\u9676');
 			}
 			else
 			{
-				size += PuzzleCanvas.font.charWidth(text.charAt(i));
+				charWidth = PuzzleCanvas.font.charWidth(text.charAt(i));
 			}
+			size += charWidth;
 
 			if (size >= width || text.charAt(i) == '\n')
 			{
@@ -156,7 +158,7 @@ public class GameUtils
 				}
 				else
 				{
-					size = PuzzleCanvas.font.charWidth(text.charAt(i) == '*' || text.charAt(i) == '#' ? '\u9676' : text.charAt(i));
+					size = charWidth;
 				}
 				cursor++;
 			}

@@ -860,8 +860,8 @@ public class PuzzleCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * This closes the old player and its stream and records the new track. The actual playback is started later
-     * by playTrack from the run loop.
+     * This closes the old player and its stream and records the new track. The actual playback is
+     * started later by playTrack from the run loop.
      */
     private void switchTrack(int trackIndex) {
         try {
