@@ -600,13 +600,13 @@ public class PuzzleCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Once the board's moves count passes 25 frames after the puzzle is solved, play returns to
+     * Once the board's finishTimer passes 25 frames after the puzzle is solved, play returns to
      * the picture picker. Any exception here, including one from a null board, is swallowed.
      */
     private void updateNewGame() {
         try {
             if (board != null) {
-                if (board.moves > 25) {
+                if (board.finishTimer > 25) {
                     changeState(STATE_PICK_IMAGE);
                     board = null;
                 }

@@ -22,7 +22,7 @@ public class SlidingPuzzle
 	private int offsetX, offsetY;
 	private int[][] solution;
 
-	public int moves;
+	public int finishTimer;
 
 	public SlidingPuzzle(int c, int r, int image)
 	{
@@ -71,9 +71,9 @@ public class SlidingPuzzle
 
 		winImage = GameUtils.loadImage("/win.png");
 
-		// The board is shuffled before the move count is reset, so the new game starts from zero.
+		// paint counts finishTimer up on each frame once the puzzle is solved.
 		shuffle();
-		moves = 0;
+		finishTimer = 0;
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class SlidingPuzzle
 		}
 		else
 		{
-			moves++;
+			finishTimer++;
 			// The clip limits the full picture to the grid area, then is reset to the whole screen
 			// for the win image.
 			g.setClip(offsetX, offsetY, cols * tileWidth, rows * tileHeight);
