@@ -12,9 +12,9 @@ public class GameUtils
 	 * Negative codes are the soft and navigation keys; the digit constants are character codes, so
 	 * KEY_1 = 49 is '1'.
 	 */
-	public static final int KEY_SOFT_RIGHT = -6;
+	public static final int KEY_SOFT_LEFT = -6;
 
-	public static final int KEY_SOFT_LEFT = -7;
+	public static final int KEY_SOFT_RIGHT = -7;
 
 	public static final int KEY_UP = -1;
 

@@ -37,7 +37,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
     private Thread gameThread = null;
 
     private static boolean leftSoftKey = false;
-    private static boolean selectKey = false;
+    private static boolean rightSoftKey = false;
     private static boolean centerKey = false;
     private static boolean upKey = false;
     private static boolean downKey = false;
@@ -358,7 +358,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
                         soundOn = true;
                         switchTrack(2);
                     }
-                    if (selectKey) {
+                    if (rightSoftKey) {
                         releaseAllKeys();
                         StartScene.soundChosen = false;
                         StartScene.running = true;
@@ -472,7 +472,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
                         releaseAllKeys();
                         changeState(STATE_PLAY);
                     }
-                    if (selectKey) {
+                    if (rightSoftKey) {
                         releaseAllKeys();
                         confirmActive = true;
                     }
@@ -488,14 +488,14 @@ public class PuzzleCanvas extends Canvas implements Runnable {
                         board = null;
                         confirmActive = false;
                     }
-                    if (selectKey) {
+                    if (rightSoftKey) {
                         releaseAllKeys();
                         confirmActive = false;
                     }
                 }
                 break;
             case STATE_OPTIONS:
-                if (selectKey) {
+                if (rightSoftKey) {
                     releaseAllKeys();
                     changeState(STATE_MAIN_MENU);
                 }
@@ -566,7 +566,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
                 }
                 break;
             case SUB_ABOUT:
-                if (selectKey) {
+                if (rightSoftKey) {
                     releaseAllKeys();
                     setSubState(SUB_OPTIONS);
                 }
@@ -579,7 +579,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
                     board = null;
                     switchTrack(0);
                 }
-                if (selectKey) {
+                if (rightSoftKey) {
                     releaseAllKeys();
                     setSubState(SUB_OPTIONS);
                 }
@@ -618,7 +618,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
 
     private void handleGameInput() {
         // The menu key only opens the in-game menu while the puzzle is unsolved.
-        if (selectKey && !board.isSolved()) {
+        if (rightSoftKey && !board.isSolved()) {
             releaseAllKeys();
             setSubState(SUB_OPTIONS);
         }
@@ -660,7 +660,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
         switch (keyCode) {
             case -11:
             case -7:
-                selectKey = true;
+                rightSoftKey = true;
                 break;
             case -6:
                 leftSoftKey = true;
@@ -717,7 +717,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
         switch (keyCode) {
             case -11:
             case -7:
-                selectKey = false;
+                rightSoftKey = false;
                 break;
             case -6:
                 leftSoftKey = false;
@@ -768,7 +768,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
 
     public void releaseAllKeys() {
         leftSoftKey = false;
-        selectKey = false;
+        rightSoftKey = false;
         centerKey = false;
         upKey = false;
         downKey = false;
@@ -937,7 +937,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
                 outImage = null;
                 exitSheet = null;
             }
-            if (selectKey) {
+            if (rightSoftKey) {
                 releaseAllKeys();
                 exitMode = true;
                 lastImage = null;
@@ -948,7 +948,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
                 releaseAllKeys();
                 openWebsite();
             }
-            if (selectKey) {
+            if (rightSoftKey) {
                 releaseAllKeys();
                 try {
                     if (soundOn) {
