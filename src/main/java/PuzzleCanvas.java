@@ -644,7 +644,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
 
     public void keyPressed(int keyCode) {
         // While paused only the centre key or 5 resumes the game
-        if ((keyCode == KEY_NUM5 || keyCode == -5) && paused) {
+        if ((keyCode == KEY_NUM5 || keyCode == GameUtils.KEY_FIRE) && paused) {
             paused = false;
             return;
         }
@@ -658,30 +658,30 @@ public class PuzzleCanvas extends Canvas implements Runnable {
         }
         anyKeyDown = true;
         switch (keyCode) {
-            case -11:
-            case -7:
+            case GameUtils.KEY_EXTRA_11:
+            case GameUtils.KEY_SOFT_RIGHT:
                 rightSoftKey = true;
                 break;
-            case -6:
+            case GameUtils.KEY_SOFT_LEFT:
                 leftSoftKey = true;
                 break;
-            case -5:
+            case GameUtils.KEY_FIRE:
             case KEY_NUM5:
                 centerKey = true;
                 break;
-            case -4:
+            case GameUtils.KEY_RIGHT:
             case KEY_NUM6:
                 rightKey = true;
                 break;
-            case -3:
+            case GameUtils.KEY_LEFT:
             case KEY_NUM4:
                 leftKey = true;
                 break;
-            case -2:
+            case GameUtils.KEY_DOWN:
             case KEY_NUM8:
                 downKey = true;
                 break;
-            case -1:
+            case GameUtils.KEY_UP:
             case KEY_NUM2:
                 upKey = true;
                 break;
@@ -715,30 +715,30 @@ public class PuzzleCanvas extends Canvas implements Runnable {
         }
         anyKeyDown = false;
         switch (keyCode) {
-            case -11:
-            case -7:
+            case GameUtils.KEY_EXTRA_11:
+            case GameUtils.KEY_SOFT_RIGHT:
                 rightSoftKey = false;
                 break;
-            case -6:
+            case GameUtils.KEY_SOFT_LEFT:
                 leftSoftKey = false;
                 break;
-            case -5:
+            case GameUtils.KEY_FIRE:
             case KEY_NUM5:
                 centerKey = false;
                 break;
-            case -4:
+            case GameUtils.KEY_RIGHT:
             case KEY_NUM6:
                 rightKey = false;
                 break;
-            case -3:
+            case GameUtils.KEY_LEFT:
             case KEY_NUM4:
                 leftKey = false;
                 break;
-            case -2:
+            case GameUtils.KEY_DOWN:
             case KEY_NUM8:
                 downKey = false;
                 break;
-            case -1:
+            case GameUtils.KEY_UP:
             case KEY_NUM2:
                 upKey = false;
                 break;
