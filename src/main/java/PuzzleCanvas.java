@@ -18,11 +18,11 @@ public class PuzzleCanvas extends Canvas implements Runnable {
     private int level = 0;
     public static Font font;
 
-    private static final byte STATE_GAME_SCENE = 0;
+    private static final byte STATE_START_SCENE = 0;
     private static final byte STATE_SPLASH = 1;
     private static final byte STATE_MAIN_MENU = 2;
     private static final byte STATE_PICK_IMAGE = 3;
-    private static final byte STATE_OPTIONS = 4;
+    private static final byte STATE_HELP = 4;
     private static final byte STATE_EXIT = 5;
     private static final byte STATE_PLAY = 6;
     private static final byte SUB_PLAY = 7;
@@ -85,7 +85,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
         this.setFullScreenMode(true);
         this.midlet = midlet;
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        changeState(STATE_GAME_SCENE);
+        changeState(STATE_START_SCENE);
         level = 0;
         gameThread = new Thread(this);
         gameThread.start();
@@ -94,7 +94,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
     protected void paint(Graphics g) {
         g.setFont(font);
         switch (screenState) {
-            case STATE_GAME_SCENE:
+            case STATE_START_SCENE:
                 scene.draw(g);
                 break;
             case STATE_SPLASH:
@@ -127,7 +127,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
                     drawConfirm(g);
                 }
                 break;
-            case STATE_OPTIONS:
+            case STATE_HELP:
                 g.drawImage(images[0], 0, 0, 0);
                 drawIntro(g);
                 break;
@@ -278,12 +278,12 @@ public class PuzzleCanvas extends Canvas implements Runnable {
         textLines = null;
         frameCount = 0;
         releaseAllKeys();
-        // scene is cleared before the switch, so the null check for STATE_GAME_SCENE always
+        // scene is cleared before the switch, so the null check for STATE_START_SCENE always
         // creates a new StartScene.
         images = null;
         scene = null;
         switch (state) {
-            case STATE_GAME_SCENE:
+            case STATE_START_SCENE:
                 if (scene == null) {
                     scene = new StartScene();
                 }
@@ -304,7 +304,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
                     images[i] = GameUtils.loadImage(new StringBuffer().append("/xuan").toString() + +i + ".png");
                 }
                 break;
-            case STATE_OPTIONS:
+            case STATE_HELP:
                 images = new Image[1];
                 images[0] = GameUtils.loadImage("/IM.png");
                 break;
@@ -337,7 +337,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
 
     private void update() {
         switch (screenState) {
-            case STATE_GAME_SCENE:
+            case STATE_START_SCENE:
                 // The start-scene message stays up for 30 frames (about 1.5 s), then clears.
                 // counter is shared with the progress countdown below.
                 if (StartScene.messageShown) {
@@ -428,7 +428,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (cursor == 3) {
-                        changeState(STATE_OPTIONS);
+                        changeState(STATE_HELP);
                     }
                     if (cursor == 4) {
                         soundOn = !soundOn;
@@ -494,7 +494,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
                     }
                 }
                 break;
-            case STATE_OPTIONS:
+            case STATE_HELP:
                 if (rightSoftKey) {
                     releaseAllKeys();
                     changeState(STATE_MAIN_MENU);

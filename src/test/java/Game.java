@@ -12,7 +12,7 @@ import org.microemu.app.Headless;
  */
 public class Game
 {
-	public static final int SPLASH = 1, MAIN_MENU = 2, PICK_IMAGE = 3, OPTIONS = 4, EXIT = 5, PLAY = 6;
+	public static final int SPLASH = 1, MAIN_MENU = 2, PICK_IMAGE = 3, HELP = 4, EXIT = 5, PLAY = 6;
 
 	public static final int SUB_PLAY = 7, SUB_OPTIONS = 8, SUB_ABOUT = 9, SUB_EXIT = 10;
 

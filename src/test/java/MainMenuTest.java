@@ -29,7 +29,7 @@ public class MainMenuTest
 		Game.press(-6, "level", 0);
 
 		Game.press(-2, "cursor", 3);
-		Game.press(-6, "screenState", Game.OPTIONS);
+		Game.press(-6, "screenState", Game.HELP);
 		Game.press(-7, "screenState", Game.MAIN_MENU);
 
 		Game.press(-2, "cursor", 4);
