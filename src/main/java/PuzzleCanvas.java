@@ -155,20 +155,20 @@ public class PuzzleCanvas extends Canvas implements Runnable {
     private void drawIntro(Graphics g) {
         if (textLines == null) {
             scrollOffset = 0;
-            String stringBuffer = "游戏名称：\n";
-            stringBuffer = new StringBuffer().append(stringBuffer).append("美女拼图\n").toString();
-            stringBuffer = new StringBuffer().append(stringBuffer).append("游戏介绍：\n").toString();
-            stringBuffer = new StringBuffer().append(stringBuffer).append("　　寂寥的时间美女陪你度过，轻松快乐美丽佳人为你带来，她的一丝柔发、一抹红唇，都需要你细心的拼接，在这个世界上只有你才能让她变得无限美。“玩美”的你还在等待什么？\n").toString();
-            stringBuffer = new StringBuffer().append(stringBuffer).append("操作指南：\n").toString();
-            stringBuffer = new StringBuffer().append(stringBuffer).append("　　数字键2、8、4、6或上下左右导航键分别为向上、下、左、右移动。左软件、右软件返回菜单。\n").toString();
-            stringBuffer = new StringBuffer().append(stringBuffer).append("关于：\n").toString();
-            stringBuffer = new StringBuffer().append(stringBuffer).append("[公司名称]\n").toString();
-            stringBuffer = new StringBuffer().append(stringBuffer).append("示例软件工作室\n").toString();
-            stringBuffer = new StringBuffer().append(stringBuffer).append("[客服电话]\n").toString();
-            stringBuffer = new StringBuffer().append(stringBuffer).append("4001234567\n").toString();
-            stringBuffer = new StringBuffer().append(stringBuffer).append("[客服邮箱]\n").toString();
-            stringBuffer = new StringBuffer().append(stringBuffer).append("service@company.example").toString();
-            textLines = GameUtils.wrapText(stringBuffer, screenWidth - 90);
+            String text = "游戏名称：\n"
+                    + "美女拼图\n"
+                    + "游戏介绍：\n"
+                    + "　　寂寥的时间美女陪你度过，轻松快乐美丽佳人为你带来，她的一丝柔发、一抹红唇，都需要你细心的拼接，在这个世界上只有你才能让她变得无限美。“玩美”的你还在等待什么？\n"
+                    + "操作指南：\n"
+                    + "　　数字键2、8、4、6或上下左右导航键分别为向上、下、左、右移动。左软件、右软件返回菜单。\n"
+                    + "关于：\n"
+                    + "[公司名称]\n"
+                    + "示例软件工作室\n"
+                    + "[客服电话]\n"
+                    + "4001234567\n"
+                    + "[客服邮箱]\n"
+                    + "service@company.example";
+            textLines = GameUtils.wrapText(text, screenWidth - 90);
         }
         g.setColor(0, 0, 0);
         GameUtils.drawLines(g, textLines, 45, 66, scrollOffset, linesPerPage, font);
@@ -295,13 +295,13 @@ public class PuzzleCanvas extends Canvas implements Runnable {
             case STATE_MAIN_MENU:
                 images = new Image[7];
                 for (int i = 0; i < images.length; i++) {
-                    images[i] = GameUtils.loadImage(new StringBuffer().append("/IMG").toString() + +i + ".png");
+                    images[i] = GameUtils.loadImage("/IMG" + i + ".png");
                 }
                 break;
             case STATE_PICK_IMAGE:
                 images = new Image[2];
                 for (int i = 0; i < images.length; i++) {
-                    images[i] = GameUtils.loadImage(new StringBuffer().append("/xuan").toString() + +i + ".png");
+                    images[i] = GameUtils.loadImage("/xuan" + i + ".png");
                 }
                 break;
             case STATE_HELP:
@@ -815,7 +815,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
             switch (currentTrack) {
                 case 0:
                     if (mediaPlayer == null) {
-                        mediaStream = getClass().getResourceAsStream(new StringBuffer().append("/Sound/").toString() + 0 + ".mid");
+                        mediaStream = getClass().getResourceAsStream("/Sound/0.mid");
                         mediaPlayer = Manager.createPlayer(mediaStream, "audio/midi");
                     }
                     mediaPlayer.setLoopCount(-1);
@@ -825,7 +825,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
                     break;
                 case 1:
                     if (mediaPlayer == null) {
-                        mediaStream = getClass().getResourceAsStream(new StringBuffer().append("/Sound/").toString() + 1 + ".mid");
+                        mediaStream = getClass().getResourceAsStream("/Sound/1.mid");
                         mediaPlayer = Manager.createPlayer(mediaStream, "audio/midi");
                     }
                     mediaPlayer.setLoopCount(-1);
@@ -849,7 +849,7 @@ public class PuzzleCanvas extends Canvas implements Runnable {
             // The player is only built when none exists, so repeated calls each frame do not
             // restart the sound.
             if (mediaPlayer == null) {
-                mediaStream = getClass().getResourceAsStream(new StringBuffer().append("/Sound/").toString() + filename + ".mid");
+                mediaStream = getClass().getResourceAsStream("/Sound/" + filename + ".mid");
                 mediaPlayer = Manager.createPlayer(mediaStream, "audio/midi");
                 mediaPlayer.realize();
                 mediaPlayer.setLoopCount(loopCount);
