@@ -124,11 +124,10 @@ public class GameUtils
 	 */
 	public static String[] wrapText(String text, int width)
 	{
-		int nextLineIndex = 0, j = 1;
+		int nextLineIndex = 0;
 		int size = 0;
 		int cursor = 0;
 		Vector lines = new Vector();
-		nextLineIndex = 0;
 		// The appended newline ends the last line, so it gets added too.
 		text += '\n';
 		for (int i = 0; i < text.length(); i++)
@@ -149,10 +148,10 @@ public class GameUtils
 			{
 				// On overflow, the character at i begins the next line and counts towards its
 				// width; a newline itself is skipped.
-				lines.addElement(new String(text.substring(nextLineIndex, i)));
+				lines.addElement(text.substring(nextLineIndex, i));
 				nextLineIndex = i;
 				size = 0;
-				if (text.charAt((int) i) == '\n')
+				if (text.charAt(i) == '\n')
 				{
 					nextLineIndex++;
 				}
@@ -189,7 +188,6 @@ public class GameUtils
 	{
 		// Heap is freed first because two full pixel buffers follow.
 		System.gc();
-		Image temp = null;
 		int originalWidth = original.getWidth();
 		int originalHeight = original.getHeight();
 		int[] originalRGB = new int[originalWidth * originalHeight];
@@ -204,7 +202,6 @@ public class GameUtils
 		int c2 = 0;
 		int dx2;
 		int y_pos = 0;
-		c2 = 0;
 		// Two error counters step through the old and new heights to pick one source row per
 		// output row; for example, 4 rows shrunk to 2 take rows 1 and 3.
 		int nd_o = originalHeight > newHeight ? originalHeight : newHeight;
@@ -236,7 +233,7 @@ public class GameUtils
 
 		for (int i = 0; i <= nd_o; i++)
 		{
-			x[dx2] = (short) (dx);
+			x[dx2] = dx;
 			c1 += originalWidth;
 			c2 += newWidth;
 
@@ -269,12 +266,11 @@ public class GameUtils
 			}
 			else
 			{
-				int xx = 0;
 				int i;
 				source_offset = originalWidth * y[yy];
 				for (i = 0; i < newWidth; i += 1)
 				{
-					horzArray[xx++] = originalRGB[source_offset + x[i]];
+					horzArray[i] = originalRGB[source_offset + x[i]];
 				}
 
 				System
@@ -285,9 +281,7 @@ public class GameUtils
 		}
 
 		// Passing true keeps the alpha channel.
-		temp = Image.createRGBImage(tArray, newWidth, newHeight, true);
-
-		return temp;
+		return Image.createRGBImage(tArray, newWidth, newHeight, true);
 	}
 
 	public static Image loadImage(String _name)

@@ -140,7 +140,6 @@ public class PuzzleCanvas extends Canvas implements Runnable {
                 break;
         }
         g.setClip(0, 0, screenWidth, screenHeight);
-        g.setColor(0xff0000);
         g.setColor(0, 0, 0);
         if (paused) {
             g.setColor(0, 0, 0);
