@@ -150,10 +150,10 @@ public class GameUtils
 				// width; a newline itself is skipped.
 				lines.addElement(text.substring(nextLineIndex, i));
 				nextLineIndex = i;
-				size = 0;
 				if (text.charAt(i) == '\n')
 				{
 					nextLineIndex++;
+					size = 0;
 				}
 				else
 				{
